@@ -4,7 +4,8 @@
  * its descendant applications: getAllApp walks the parentid tree recursively through getChildApp.
  * It then reads the default control strategy rows of those applications to get base data entity
  * numbers in getAllDefCtrlEntity. Finally doCheckDetails queries each entity in turn and appends
- * one check detail per matching record to a shared list.
+ * one check detail per matching record to a shared list, and an entity whose query fails adds one
+ * detail with the failure reason.
  */
 package kd.fi.qitc.orgchange;
 
@@ -53,12 +54,16 @@ public class BaseDataServiceHelper {
         //根据应用查询所有配置了基础资料默认控制策略的实体
         List<String> allDefCtrlEntityList = getAllDefCtrlEntity(allAppList);
         // Catching per entity keeps one failing query from discarding the details already added or
-        // skipping the remaining entities.
+        // skipping the remaining entities; the failed entity is reported as a detail of its own.
         for (String entityId : allDefCtrlEntityList) {
             try {
                 doCheckDetails(oldRootId, entityId, checkDetails);
             }catch (Exception e) {
                 log.error("changeRootOrgBdUp error：entityId =" + entityId, e);
+                OrgChangeCheckDetail failedCheckDetail = new OrgChangeCheckDetail();
+                failedCheckDetail.setEntity(entityId);
+                failedCheckDetail.setReason(ResManager.loadKDString("基础资料检查失败，失败原因：%s", "BaseDataServiceHelper_3", "fi-qitc-upgradeservice", new Object[]{e.getMessage()}));
+                checkDetails.add(failedCheckDetail);
             }
         }
         log.info("changeRootOrgBdUp end：oldRootId = {}, newRootId = {}", oldRootId, newRootId);

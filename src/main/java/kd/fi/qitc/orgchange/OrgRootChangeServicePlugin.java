@@ -104,7 +104,7 @@ public class OrgRootChangeServicePlugin extends AbstractOrgChangeEventServicePlu
         BaseDataServiceHelper baseDataServiceHelper = new BaseDataServiceHelper();
         List<OrgChangeCheckDetail> checkDetails = baseDataServiceHelper.changeRootOrgBdUp(oldRootId, newRootId);
         // No matching records means the check passes; otherwise "W" is set and the details list
-        // identifies each entity and record number.
+        // identifies each entity and record number, or an entity whose check failed.
         if (CollectionUtils.isEmpty(checkDetails)) {
             orgChangeCheckReport.setCheckStatus("P");
             orgChangeCheckReport.setCheckResult(ResManager.loadKDString("通过", "OrgRootChangeServicePlugin_1", "fi-qitc-upgradeservice", new Object[0]));

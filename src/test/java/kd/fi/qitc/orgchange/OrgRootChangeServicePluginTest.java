@@ -80,10 +80,16 @@ class OrgRootChangeServicePluginTest {
     }
 
     @Test
-    void skipsEntityMissingFromStoreAndReportsTheOthers() {
+    void warnsWithAFailureDetailForEachEntityThatCannotBeQueried() {
         BusinessDataServiceHelper.STORE.remove("qitc_checktype");
+        BusinessDataServiceHelper.STORE.remove("qitc_checkitem");
+        BusinessDataServiceHelper.STORE.remove("qitc_checklevel");
 
-        assertEquals("qitc_checkitem:CI-001,qitc_checklevel:CL-001", details(check(ROOT_100_VIEWS)));
+        OrgChangeCheckReport report = check(ROOT_100_VIEWS);
+
+        assertEquals("W", report.getCheckStatus());
+        assertEquals("qitc_checkitem:null,qitc_checktype:null,qitc_checklevel:null", details(report));
+        assertTrue(report.getDetails().get(1).getReason().contains("qitc_checktype"));
     }
 
     @Test
